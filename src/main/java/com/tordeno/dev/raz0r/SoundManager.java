@@ -41,6 +41,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 				if (mediaPlayer == null) {
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setOnPreparedListener(SoundManager.this);
+					mediaPlayer.setOnErrorListener(SoundManager.this);
 					mPlayerStatus = MediaPlayerStatus.MPS_IDLE;
 				}
 
@@ -103,6 +104,8 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 					mediaPlayer.reset();
 					mediaPlayer = null;
 				}
+				// a stopped stream is not replayed at the activity's next onResume
+				mPlayerStatus = MediaPlayerStatus.MPS_STOPPED;
 			}
 		});
 	}

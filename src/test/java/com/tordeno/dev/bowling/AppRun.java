@@ -1,14 +1,22 @@
 package com.tordeno.dev.bowling;
 
+import android.view.KeyEvent;
+
+import com.tordeno.dev.raz0r.Raz0rActivity;
+import com.tordeno.dev.raz0r.SoundManager;
+
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs the app as a user would (README): the launcher intent opens the game, then each step of
@@ -24,19 +32,69 @@ public class AppRun {
 	public void run() throws Exception {
 		ActivityController<BowlingActivity> game = Engine.launch();
 		for (String step : System.getProperty("steps", "surface; frame").split(";")) {
-			String[] arg = step.trim().split(" ");
+			String[] arg = step.trim().split(" +");
 			out.println("run: " + step.trim());
+			BowlingActivity activity = game.get();
+			SoundManager music = (SoundManager) Engine.field(activity, Raz0rActivity.class, "soundManager");
 			switch (arg[0]) {
 			case "surface": // the GL surface is made (again)
-				Engine.view(game.get()).onSurfaceCreated(null, null);
+				Engine.view(activity).onSurfaceCreated(null, null);
 				break;
 			case "frame":
-				Engine.view(game.get()).onDrawFrame(null);
+				Engine.view(activity).onDrawFrame(null);
+				break;
+			case "pause":
+				game.pause();
+				break;
+			case "resume":
+				game.resume();
+				break;
+			case "focus": // focus on | off
+				game.windowFocusChanged(arg[1].equals("on"));
+				break;
+			case "lowmem":
+				activity.onLowMemory();
+				break;
+			case "close":
+				game.pause().stop().destroy();
+				break;
+			case "touch": // touch ACTION[:INDEX] X Y [X Y]: one or two pointers
+				Engine.touch(activity, arg[1], Arrays.copyOfRange(arg, 2, arg.length));
+				break;
+			case "key": // key menu | back | home | ...
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
+						KeyEvent.keyCodeFromString("KEYCODE_" + arg[1].toUpperCase())));
+				break;
+			case "music": // music play FILE MS-LONG [loop] | pause | resume | stop | volume V: as the engine calls it
+				if (arg[1].equals("play")) {
+					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(arg[2]),
+							new ShadowMediaPlayer.MediaInfo(Integer.parseInt(arg[3]), 0));
+					music.playStream(arg[2], arg.length > 4);
+				} else if (arg[1].equals("volume"))
+					music.setStreamVolume(Float.parseFloat(arg[2]));
+				else
+					SoundManager.class.getMethod(arg[1] + "Stream").invoke(music);
+				break;
+			case "wait": // wait MS
+				ShadowLooper.idleMainLooper(Long.parseLong(arg[1]), java.util.concurrent.TimeUnit.MILLISECONDS);
+				break;
+			case "save": // save KEY VALUE: the engine keeps data in the preferences
+				((android.content.SharedPreferences.Editor) Engine.field(activity, Raz0rActivity.class, "appPrefsEditor"))
+						.putString(arg[1], arg[2]);
+				activity.saveAppPreferences();
+				break;
+			case "relaunch": // the game closed and opened again
+				game.pause().stop().destroy();
+				game = Engine.launch();
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
 			ShadowLooper.idleMainLooper();
+			Engine.drainGLThread(game.get());
+			if (music != null && arg[0].matches("music|wait|pause|resume|focus"))
+				out.println("music: " + (music.isStreamPlaying() ? "playing" : "not playing") + " at "
+						+ Engine.streamPosition(music) + " ms");
 		}
 	}
 }

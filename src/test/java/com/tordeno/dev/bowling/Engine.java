@@ -1,14 +1,22 @@
 package com.tordeno.dev.bowling;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.tordeno.dev.raz0r.Raz0rView;
+import com.tordeno.dev.raz0r.SoundManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +27,10 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class Engine {
 	private static final File LOG = new File(System.getenv("RAZ0R_ENGINE_LOG"));
+
+	// MotionEvent's actions, by their number
+	private static final List<String> ACTIONS = Arrays.asList("down", "up", "move", "cancel", "outside",
+			"pointer_down", "pointer_up", "hover_move", "scroll", "hover_enter");
 
 	/** The launcher intent's activity, created, resumed and given window focus. */
 	public static ActivityController<BowlingActivity> launch() throws Exception {
@@ -33,6 +45,44 @@ public class Engine {
 
 	public static Raz0rView view(BowlingActivity game) {
 		return (Raz0rView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A touch as the window hands it on: ACTION[:INDEX], then X and Y of each pointer. */
+	public static boolean touch(BowlingActivity game, String action, String... xy) {
+		String[] name = (action + ":0").split(":");
+		int pointers = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[pointers];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[pointers];
+		for (int i = 0; i < pointers; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = Float.parseFloat(xy[2 * i]);
+			at[i].y = Float.parseFloat(xy[2 * i + 1]);
+		}
+		long now = SystemClock.uptimeMillis();
+		return game.dispatchTouchEvent(MotionEvent.obtain(now, now,
+				ACTIONS.indexOf(name[0]) | Integer.parseInt(name[1]) << 8, pointers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Waits until the GL thread has run what was queued on it so far. */
+	public static void drainGLThread(BowlingActivity game) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		view(game).queueEvent(done::countDown);
+		done.await(2, TimeUnit.SECONDS);
+	}
+
+	/** A private field, as the engine reaches it over JNI. */
+	public static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+		Field field = declaring.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The stream's position: its player's, or the one kept while it has none. */
+	public static int streamPosition(SoundManager music) throws Exception {
+		MediaPlayer player = (MediaPlayer) field(music, SoundManager.class, "mediaPlayer");
+		return player != null ? player.getCurrentPosition() : (Integer) field(music, SoundManager.class, "currentStreamPosition");
 	}
 
 	public static void clear() {
