@@ -78,9 +78,10 @@ public class GCMManager extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		intent = new Intent(ctx, BowlingActivity.class);
-		intent.putExtra("playload", notify_payload);
+		intent.putExtra("payload", notify_payload);
 
-		pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+		// one PendingIntent per notification id, carrying the latest payload
+		pendingIntent = PendingIntent.getActivity(ctx, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new NotificationCompat.Builder(ctx)
 											.setContentIntent(pendingIntent)
@@ -94,7 +95,7 @@ public class GCMManager extends BroadcastReceiver {
 
 		Intent servince_intent = new Intent(ctx, NoticeService.class);
 		servince_intent.putExtra("id", notify_id);
-		servince_intent.putExtra("paylod", notify_payload);
+		servince_intent.putExtra("payload", notify_payload);
 		ctx.startService(servince_intent);
 
 	}

@@ -1,5 +1,11 @@
 package com.tordeno.dev.bowling;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.tordeno.dev.raz0r.Raz0rActivity;
@@ -8,7 +14,9 @@ import com.tordeno.dev.raz0r.SoundManager;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +38,13 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		// Robolectric's own line for each broadcast would only hide the run's
+		System.setErr(new PrintStream(java.io.OutputStream.nullOutputStream()));
 		ActivityController<BowlingActivity> game = Engine.launch();
+		NotificationManager notifications = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> seen = new ArrayList<Notification>();
+		Intent asked = shadowOf(game.get().getApplication()).peekNextStartedService();
+		out.println("push service asked: " + asked.getAction() + " sender=" + asked.getStringExtra("sender"));
 		for (String step : System.getProperty("steps", "surface; frame").split(";")) {
 			String[] arg = step.trim().split(" +");
 			out.println("run: " + step.trim());
@@ -83,6 +97,16 @@ public class AppRun {
 						.putString(arg[1], arg[2]);
 				activity.saveAppPreferences();
 				break;
+			case "register": // register registration_id=ID | error=ERROR: the push service's answer
+				Engine.push("REGISTRATION", arg[1]);
+				out.println("prefs gcm_pref_info: " + activity.getSharedPreferences(GCMManager.GCM_PREF_INFO, 0).getAll());
+				break;
+			case "push": // push id=N, num_pending=N, title=..., message=..., payload=...: a push message
+				Engine.push("RECEIVE", step.trim().substring(5).split(","));
+				break;
+			case "tap": // tap ID: the notification tapped
+				game = Engine.tap(game, Integer.parseInt(arg[1]));
+				break;
 			case "relaunch": // the game closed and opened again
 				game.pause().stop().destroy();
 				game = Engine.launch();
@@ -92,6 +116,12 @@ public class AppRun {
 			}
 			ShadowLooper.idleMainLooper();
 			Engine.drainGLThread(game.get());
+			Notification shown;
+			while ((shown = shadowOf(notifications).getAllNotifications().stream().filter(n -> !seen.contains(n)).findFirst().orElse(null)) != null) {
+				seen.add(shown);
+				out.println("notification: #" + shown.number + " " + shown.extras.get(Notification.EXTRA_TITLE) + ": "
+						+ shown.extras.get(Notification.EXTRA_TEXT));
+			}
 			if (music != null && arg[0].matches("music|wait|pause|resume|focus"))
 				out.println("music: " + (music.isStreamPlaying() ? "playing" : "not playing") + " at "
 						+ Engine.streamPosition(music) + " ms");

@@ -1,5 +1,10 @@
 package com.tordeno.dev.bowling;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -21,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the game as the launcher does and reads what reached the engine stand-in.
@@ -45,6 +51,40 @@ public class Engine {
 
 	public static Raz0rView view(BowlingActivity game) {
 		return (Raz0rView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A c2dm broadcast as the push service sends it: ACTION, then KEY=VALUE extras. */
+	public static void push(String action, String... extras) {
+		Intent intent = new Intent("com.google.android.c2dm.intent." + action);
+		for (String extra : extras)
+			intent.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1).trim());
+		// Robolectric registers the manifest's receiver without its permission (c2dm's SEND)
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		ShadowLooper.idleMainLooper();
+
+		// the system runs the started NoticeService, whose worker thread hands it the intent
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (NoticeService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()))
+				Robolectric.buildService(NoticeService.class, started).create().get().onHandleIntent(started);
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static Notification notification(int id) {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+	}
+
+	/** A tap on notification ID: it brings the running game forward, or starts one. */
+	public static ActivityController<BowlingActivity> tap(ActivityController<BowlingActivity> game, int id) throws Exception {
+		Intent intent = shadowOf(notification(id).contentIntent).getSavedIntent();
+		if (game.get().isDestroyed()) {
+			game = Robolectric.buildActivity(BowlingActivity.class, intent).setup();
+			game.windowFocusChanged(true);
+		} else
+			game.newIntent(intent);
+		drainGLThread(game.get());
+		return game;
 	}
 
 	/** A touch as the window hands it on: ACTION[:INDEX], then X and Y of each pointer. */

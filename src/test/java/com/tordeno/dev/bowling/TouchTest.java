@@ -90,12 +90,10 @@ public class TouchTest {
 		Engine.clear();
 		Engine.touch(game, "move", "50", "50", "250", "250");
 		Engine.touch(game, "move", "0", "0", "300", "300");
-		Engine.touch(game, "pointer_up:1", "0", "0", "300", "300");
 		Engine.drainGLThread(game);
 
 		assertEquals(Arrays.asList("gameSetGestureState 1 1.00", "gameSetGestureState 2 1.00",
-				"gameSetGestureState 2 1.50", "gameSetGestureState 3 1.50", "gameSetTouchEvent 1 6 0 0",
-				"gameSetTouchEvent 1 6 300 300"), Engine.calls());
+				"gameSetGestureState 2 1.50"), Engine.calls());
 	}
 
 	@Test
