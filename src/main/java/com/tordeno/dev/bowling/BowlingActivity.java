@@ -10,10 +10,13 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.tordeno.dev.raz0r.Raz0rActivity;
 
+import java.io.File;
+import java.io.FilenameFilter;
+
 /**
- * The launcher: the bowling game on the raz0r shell. It asks for a push registration at start and
- * hands each push payload to the engine, from the intent that opens it or, while it runs, from
- * NoticeService's broadcast.
+ * The launcher: the bowling game on the raz0r shell. At start it asks for a push registration and
+ * opens CrashHandler for a crash dump that the engine left. It hands each push payload to the
+ * engine, from the intent that opens it or, while it runs, from NoticeService's broadcast.
  */
 public class BowlingActivity extends Raz0rActivity {
 
@@ -38,6 +41,15 @@ public class BowlingActivity extends Raz0rActivity {
 			registration.putExtra("sender", Consts.GCM_SENDER_ID);
 			startService(registration);
 		}
+
+		// a crash dump that the engine left in the files folder is offered for a report
+		File[] dumps = getFilesDir().listFiles(new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.endsWith(".dmp");
+			}
+		});
+		if (dumps != null && dumps.length > 0)
+			startActivity(new Intent(this, CrashHandler.class).putExtra("dumpPath", dumps[0].getPath()));
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(noticeReceiver,
 				new IntentFilter(NoticeService.BROADCAST));

@@ -87,7 +87,10 @@ public class CrashHandler extends Activity {
 				String modelVersion = "";
 				int fileSize = (int) fileCrashDump.length(); 
 				if(fileSize == 0)
+				{
 					finish();
+					return;
+				}
 								
 				// Find the modVersion(CyanogenMod/miui/unknown rom)
 				try {

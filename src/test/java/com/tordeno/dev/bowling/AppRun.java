@@ -7,10 +7,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tordeno.dev.raz0r.Raz0rActivity;
 import com.tordeno.dev.raz0r.SoundManager;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -43,6 +47,8 @@ public class AppRun {
 		ActivityController<BowlingActivity> game = Engine.launch();
 		NotificationManager notifications = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> seen = new ArrayList<Notification>();
+		CrashHandler crash = null;
+		Toast toast = null;
 		Intent asked = shadowOf(game.get().getApplication()).peekNextStartedService();
 		out.println("push service asked: " + asked.getAction() + " sender=" + asked.getStringExtra("sender"));
 		for (String step : System.getProperty("steps", "surface; frame").split(";")) {
@@ -107,6 +113,25 @@ public class AppRun {
 			case "tap": // tap ID: the notification tapped
 				game = Engine.tap(game, Integer.parseInt(arg[1]));
 				break;
+			case "crash": // crash BYTES: the engine crashes leaving a dump, and the game is opened again
+				game.pause().stop().destroy();
+				Engine.leaveDump(Integer.parseInt(arg[1]));
+				game = Engine.launch();
+				crash = Engine.crashScreen(game.get()).get();
+				out.println("screen: crash report for " + crash.getIntent().getStringExtra("dumpPath"));
+				break;
+			case "comment": // comment TEXT: typed on the crash screen
+				((EditText) crash.findViewById(R.id.editText1)).setText(step.trim().substring(8));
+				break;
+			case "report": // Report tapped on the crash screen
+			case "dismiss": // Close tapped on the crash screen
+				if (arg[0].equals("report"))
+					Engine.report(crash);
+				else
+					crash.findViewById(R.id.close).performClick();
+				out.println("screen: crash report " + (crash.isFinishing() ? "closed" : "open") + ", dump "
+						+ (new File(crash.getIntent().getStringExtra("dumpPath")).exists() ? "kept" : "deleted"));
+				break;
 			case "relaunch": // the game closed and opened again
 				game.pause().stop().destroy();
 				game = Engine.launch();
@@ -116,6 +141,9 @@ public class AppRun {
 			}
 			ShadowLooper.idleMainLooper();
 			Engine.drainGLThread(game.get());
+			if (ShadowToast.getLatestToast() != toast)
+				out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			toast = ShadowToast.getLatestToast();
 			Notification shown;
 			while ((shown = shadowOf(notifications).getAllNotifications().stream().filter(n -> !seen.contains(n)).findFirst().orElse(null)) != null) {
 				seen.add(shown);

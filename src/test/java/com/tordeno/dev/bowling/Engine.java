@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the game as the launcher does and reads what reached the engine stand-in.
@@ -51,6 +52,26 @@ public class Engine {
 
 	public static Raz0rView view(BowlingActivity game) {
 		return (Raz0rView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A crash dump of SIZE bytes, left by the engine in the app's files folder. */
+	public static void leaveDump(int size) throws Exception {
+		byte[] dump = new byte[size];
+		for (int i = 0; i < size; i++)
+			dump[i] = (byte) i;
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "engine.dmp").toPath(), dump);
+	}
+
+	/** The crash screen that GAME opened at its start; its upload runs as Report is tapped. */
+	public static ActivityController<CrashHandler> crashScreen(BowlingActivity game) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		return Robolectric.buildActivity(CrashHandler.class, shadowOf(game).getNextStartedActivity()).setup();
+	}
+
+	/** Report tapped, and the upload's answer shown. */
+	public static void report(CrashHandler screen) {
+		screen.findViewById(R.id.report).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A c2dm broadcast as the push service sends it: ACTION, then KEY=VALUE extras. */
