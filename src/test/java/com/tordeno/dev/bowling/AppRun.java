@@ -17,9 +17,9 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class AppRun {
 		System.setErr(new PrintStream(java.io.OutputStream.nullOutputStream()));
 		ActivityController<BowlingActivity> game = Engine.launch();
 		NotificationManager notifications = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> seen = new ArrayList<Notification>();
+		Set<Notification> seen = new HashSet<Notification>();
 		CrashHandler crash = null;
 		Toast toast = null;
 		Intent asked = shadowOf(game.get().getApplication()).peekNextStartedService();
@@ -140,16 +140,15 @@ public class AppRun {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
 			ShadowLooper.idleMainLooper();
-			Engine.drainGLThread(game.get());
+			if (!game.get().isDestroyed())
+				Engine.drainGLThread(game.get());
 			if (ShadowToast.getLatestToast() != toast)
 				out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			toast = ShadowToast.getLatestToast();
-			Notification shown;
-			while ((shown = shadowOf(notifications).getAllNotifications().stream().filter(n -> !seen.contains(n)).findFirst().orElse(null)) != null) {
-				seen.add(shown);
-				out.println("notification: #" + shown.number + " " + shown.extras.get(Notification.EXTRA_TITLE) + ": "
-						+ shown.extras.get(Notification.EXTRA_TEXT));
-			}
+			for (Notification shown : shadowOf(notifications).getAllNotifications())
+				if (seen.add(shown))
+					out.println("notification: #" + shown.number + " " + shown.extras.get(Notification.EXTRA_TITLE) + ": "
+							+ shown.extras.get(Notification.EXTRA_TEXT));
 			if (music != null && arg[0].matches("music|wait|pause|resume|focus"))
 				out.println("music: " + (music.isStreamPlaying() ? "playing" : "not playing") + " at "
 						+ Engine.streamPosition(music) + " ms");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -86,7 +87,7 @@ public class Engine {
 		// the system runs the started NoticeService, whose worker thread hands it the intent
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			if (NoticeService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()))
+			if (new ComponentName(RuntimeEnvironment.getApplication(), NoticeService.class).equals(started.getComponent()))
 				Robolectric.buildService(NoticeService.class, started).create().get().onHandleIntent(started);
 		ShadowLooper.idleMainLooper();
 	}

@@ -1,8 +1,10 @@
 package com.tordeno.dev.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
+import android.view.WindowManager;
 
 import com.tordeno.dev.raz0r.Raz0rView;
 
@@ -26,6 +28,7 @@ public class StartTest {
 		view.onDrawFrame(null);
 		view.onSurfaceCreated(null, null);
 
+		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(Arrays.asList("gameStart 0 " + conf.smallestScreenWidthDp + " " + conf.screenHeightDp,
 				"gameProcess", "gameSetGfxContextRestored"), Engine.calls());
 	}
