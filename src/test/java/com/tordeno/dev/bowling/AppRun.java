@@ -3,8 +3,6 @@ package com.tordeno.dev.bowling;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -45,7 +43,6 @@ public class AppRun {
 		// Robolectric's own line for each broadcast would only hide the run's
 		System.setErr(new PrintStream(java.io.OutputStream.nullOutputStream()));
 		ActivityController<BowlingActivity> game = Engine.launch();
-		NotificationManager notifications = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		Set<Notification> seen = new HashSet<Notification>();
 		CrashHandler crash = null;
 		Toast toast = null;
@@ -145,7 +142,7 @@ public class AppRun {
 			if (ShadowToast.getLatestToast() != toast)
 				out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			toast = ShadowToast.getLatestToast();
-			for (Notification shown : shadowOf(notifications).getAllNotifications())
+			for (Notification shown : Engine.notifications().getAllNotifications())
 				if (seen.add(shown))
 					out.println("notification: #" + shown.number + " " + shown.extras.get(Notification.EXTRA_TITLE) + ": "
 							+ shown.extras.get(Notification.EXTRA_TEXT));

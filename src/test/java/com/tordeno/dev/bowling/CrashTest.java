@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Crash reports, uploaded to the crash server stand-in that stubs/crash-server starts. */
@@ -50,7 +51,7 @@ public class CrashTest {
 		CrashHandler screen = Engine.crashScreen(Engine.launch().get()).get();
 
 		screen.submitReport("no parts".getBytes());
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 
 		assertEquals("Failed to submit report.", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.findViewById(R.id.report).isEnabled());

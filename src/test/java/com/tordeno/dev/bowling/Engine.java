@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -92,9 +93,14 @@ public class Engine {
 		ShadowLooper.idleMainLooper();
 	}
 
-	public static Notification notification(int id) {
+	/** The notifications that the app has posted. */
+	public static ShadowNotificationManager notifications() {
 		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	public static Notification notification(int id) {
+		return notifications().getNotification(id);
 	}
 
 	/** A tap on notification ID: it brings the running game forward, or starts one. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -85,7 +83,6 @@ public class PushTest {
 		assertThrows(NumberFormatException.class,
 				() -> Engine.push("RECEIVE", "id=match", "num_pending=1", "title=a", "message=a", "payload=p"));
 
-		assertEquals(Collections.emptyList(), shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+		assertEquals(Collections.emptyList(), Engine.notifications().getAllNotifications());
 	}
 }
