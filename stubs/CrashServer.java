@@ -4,7 +4,8 @@
  * the script made for crashes.example. It parses CrashHandler's multipart upload (the boundary of
  * its Content-Type, the parts named header and crashdump), keeps each report in DIR/reports as
  * N.json (the header) and N.dmp (the dump), and answers {"error":0,"message":...} with what it got,
- * or a non-zero error with a message when a part is missing or the header is not JSON.
+ * or a non-zero error with a message when a part has no header lines or a malformed
+ * Content-Disposition line, a part is missing or the header is not JSON.
  *
  * Run: java -cp json.jar stubs/CrashServer.java DIR (DIR holds server.p12)
  */
@@ -79,15 +80,22 @@ public class CrashServer {
 		if (!boundary.find())
 			return error(2, "no multipart boundary");
 
-		// each part sits between two delimiter lines: its headers, a blank line, its content
+		// each part sits between two delimiter lines: its header lines, a blank line, its content
 		Map<String, String> parts = new HashMap<String, String>();
-		Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+		Pattern disposition = Pattern.compile("Content-Disposition: form-data; name=\"([^\"]*)\"(;\\s*\\w+=\"[^\"]*\")*;?");
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split(Pattern.quote("\r\n--" + boundary.group(1) + "\r\n"))) {
-			int blank = part.indexOf("\r\n\r\n");
-			Matcher partName = name.matcher(blank < 0 ? "" : part.substring(0, blank));
-			if (partName.find())
-				parts.put(partName.group(1), part.substring(blank + 4));
+		String[] pieces = text.split(Pattern.quote("\r\n--" + boundary.group(1) + "\r\n"));
+		for (int i = 1; i < pieces.length; i++) { // pieces[0] is the preamble
+			int blank = pieces[i].indexOf("\r\n\r\n");
+			if (blank < 0)
+				return error(5, "part " + i + " has no header lines");
+			for (String line : pieces[i].substring(0, blank).split("\r\n")) {
+				Matcher partName = disposition.matcher(line);
+				if (partName.matches())
+					parts.put(partName.group(1), pieces[i].substring(blank + 4));
+				else if (line.startsWith("Content-Disposition"))
+					return error(6, "part " + i + " has a malformed header line: " + line);
+			}
 		}
 		if (!parts.containsKey("header") || !parts.containsKey("crashdump"))
 			return error(3, "the header or crashdump part is missing");

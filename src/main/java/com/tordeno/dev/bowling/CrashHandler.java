@@ -58,7 +58,7 @@ public class CrashHandler extends Activity {
 	 * the Content-Type header in submitReport, so change both together.
 	 */
 	private static final String Str_BoundaryLine = "\r\n-----------------------------479378QADTh1sI54M4lT1PaRtB0und4ry\r\n";
-	private static final String Str_ContentDispositionNameFile = "Content-Disposition: form-data; name=\"{0}\";filename=\"{0}\";";
+	private static final String Str_ContentDispositionNameFile = "Content-Disposition: form-data; name=\"{0}\";filename=\"{0}\";\r\n";
 	private static final String Str_ContentType_Octet = "Content-Type: application/octet-stream\r\n\r\n";
 
 	@Override
@@ -122,6 +122,10 @@ public class CrashHandler extends Activity {
 					user_comment = user_comment.replace("\r", " ");
 					user_comment = user_comment.replace("\n", " ");
 					
+					// A backslash or double quote would end or break the JSON string, so each is escaped.
+					user_comment = user_comment.replace("\\", "\\\\");
+					user_comment = user_comment.replace("\"", "\\\"");
+					
 					// Numbers are passed as plain strings so MessageFormat adds no grouping separators
 					String header = MessageFormat.format(Header_Format, versionName, Integer.toString(versionCode), PkgInfo.packageName, 
 												Build.VERSION.SDK_INT, Build.MODEL, modelVersion,
@@ -140,7 +144,7 @@ public class CrashHandler extends Activity {
 					// Part 2 - Crash Dump Data
 					
 					// Add the Crash Dump Header
-					post_temp = post_temp + Str_BoundaryLine +
+					post_temp = post_temp +
 												MessageFormat.format(Str_ContentDispositionNameFile,"crashdump") +
 												Str_ContentType_Octet;
 					
@@ -157,6 +161,7 @@ public class CrashHandler extends Activity {
 					// The dump goes into the middle region first. The preamble is copied in front
 					// afterwards, and the two regions never overlap.
 					int sizeRead = fis.read(buffer,post_bytes.length,fileSize);
+					fis.close();
 					
 					System.arraycopy(post_bytes, 0, buffer, 0, post_bytes.length);					
 
@@ -168,6 +173,7 @@ public class CrashHandler extends Activity {
 				} catch (Exception e) {
 					Log.v("Exception", e.getMessage());
 					e.printStackTrace();
+					Toast.makeText(CrashHandler.this, "Failed to submit report.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -9,7 +9,8 @@ public class NoticeService extends IntentService {
 	public static final String BROADCAST = "com.tordeno.dev.bowling.NoticeService.BROADCAST";
 	
 	/**
-	 * One shared Intent. Each handled intent replaces its extras before the local broadcast.
+	 * One shared Intent. Each handled intent replaces its extras, and a copy of it is the local
+	 * broadcast, which the main thread delivers later.
 	 */
 	public static Intent broadcast = new Intent(BROADCAST);
 	
@@ -20,6 +21,6 @@ public class NoticeService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		broadcast.replaceExtras(intent.getExtras());
-		LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(broadcast));
 	}
 }

@@ -90,7 +90,7 @@ public class Raz0rActivity extends Activity implements
 		if (dm.density != 0) {
 			// scale our scrolling pixel requirement based on screen's density.
 			// 1.0f on a mid-density screen
-			minPixelsReqForScroll = 20.0f * (1.0f / dm.density);
+			minPixelsReqForScroll = 20.0f * dm.density;
 		}
 
 		// Load the lib named by gameLib
@@ -266,14 +266,17 @@ public class Raz0rActivity extends Activity implements
 						}
 					}
 					break;
+				case MotionEvent.ACTION_POINTER_DOWN:
 				case MotionEvent.ACTION_POINTER_UP: {
-					// The index of the lifted pointer sits in the action's high bits; for example,
-					// action 0x0106 is ACTION_POINTER_UP with pointer index 1.
+					// The index of the pointer put down or lifted sits in the action's high bits; for
+					// example, action 0x0106 is ACTION_POINTER_UP with pointer index 1. It is sent once,
+					// at that pointer's position.
 					final int pointerIdx = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					pointId = event.getPointerId(pointerIdx);
 
-					gameSetTouchEvent(pointId, MotionEvent.ACTION_POINTER_UP,
-							posX, posY);
+					if (pointerIdx == touchIndex)
+						gameSetTouchEvent(pointId, maskedAction,
+								posX, posY);
 					break;
 				}
 				case MotionEvent.ACTION_HOVER_MOVE:

@@ -89,6 +89,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 			public void run() {
 				if ((mediaPlayer != null) && (mPlayerStatus == MediaPlayerStatus.MPS_PAUSED)) {
 					mPlayerStatus = MediaPlayerStatus.MPS_STARTED;
+					mediaPlayer.setVolume(streamVolume, streamVolume);
 					mediaPlayer.start();
 				}
 			}
@@ -102,6 +103,7 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 					if (mediaPlayer.isPlaying()) 
 						mediaPlayer.stop();
 					mediaPlayer.reset();
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 				// a stopped stream is not replayed at the activity's next onResume
@@ -119,8 +121,8 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				streamVolume = volume;
-				// While not playing, the volume is only stored. playStream and onPrepared apply it
-				// later.
+				// While not playing, the volume is only stored. playStream, resumeStream and onPrepared
+				// apply it later.
 				if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
 					mediaPlayer.setVolume(streamVolume, streamVolume);
 				}

@@ -34,11 +34,11 @@ public class CrashTest {
 		byte[] dump = Files.readAllBytes(dumpOf(screen).toPath());
 		int number = REPORTS.list().length / 2 + 1;
 
-		((EditText) screen.findViewById(R.id.editText1)).setText("Lane 3\nfroze");
+		((EditText) screen.findViewById(R.id.editText1)).setText("Lane \"3\"\nfroze at C:\\");
 		Engine.report(screen);
 
 		JSONObject header = new JSONObject(new String(Files.readAllBytes(new File(REPORTS, number + ".json").toPath())));
-		assertEquals("Lane 3 froze", header.getString("comment"));
+		assertEquals("Lane \"3\" froze at C:\\", header.getString("comment"));
 		assertEquals("com.tordeno.dev.bowling", header.getString("package"));
 		assertArrayEquals(dump, Files.readAllBytes(new File(REPORTS, number + ".dmp").toPath()));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Report " + number + " received: 3000 bytes"));

@@ -75,12 +75,14 @@ public class MusicTest {
 	}
 
 	@Test
-	public void aPausedStreamThatIsStoppedStaysStopped() throws Exception {
+	public void aStoppedStreamIsReleasedAndStaysStoppedEvenIfPaused() throws Exception {
 		music.pauseStream();
+		MediaPlayer stopped = player();
 		music.stopStream();
 		game.pause().resume();
 		wait(0);
 
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		assertEquals(null, player());
 		assertFalse(music.isStreamPlaying());
 	}

@@ -14,9 +14,11 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -60,6 +62,20 @@ public class PushTest {
 		assertEquals("Your turn", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Bob bowled", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Arrays.asList("gameHandleIntentURI bowling://match/7"), Engine.calls());
+	}
+
+	@Test
+	public void twoNoticesHandledBeforeTheFirstIsDeliveredEachReachTheGame() throws Exception {
+		BowlingActivity game = Engine.launch().get();
+		NoticeService service = Robolectric.buildService(NoticeService.class).create().get();
+
+		service.onHandleIntent(new Intent().putExtra("payload", "bowling://match/7"));
+		service.onHandleIntent(new Intent().putExtra("payload", "bowling://match/8"));
+		ShadowLooper.idleMainLooper();
+
+		Engine.drainGLThread(game);
+		assertEquals(Arrays.asList("gameHandleIntentURI bowling://match/7", "gameHandleIntentURI bowling://match/8"),
+				Engine.calls());
 	}
 
 	@Test

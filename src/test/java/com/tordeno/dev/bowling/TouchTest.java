@@ -40,26 +40,27 @@ public class TouchTest {
 
 	@Test
 	public void movesCountFromTheLastSentPositionAgainstADensityScaledThreshold() throws Exception {
-		// 20 pixels at medium density; 20 / 2 = 10 at extra-high
+		// 20 pixels at medium density; 20 * 2 = 40 at extra-high
 		BowlingActivity game = Engine.launch().get();
 		Engine.touch(game, "move", "19", "0");
 		Engine.touch(game, "move", "20", "0");
 		Engine.touch(game, "move", "30", "19");
 		RuntimeEnvironment.setQualifiers("xhdpi");
 		BowlingActivity dense = Engine.launch().get();
-		Engine.touch(dense, "move", "9", "0");
-		Engine.touch(dense, "move", "10", "0");
+		Engine.touch(dense, "move", "39", "0");
+		Engine.touch(dense, "move", "40", "0");
 
-		assertEquals(Arrays.asList("gameSetTouchEvent 0 2 20 0", "gameSetTouchEvent 0 2 10 0"), Engine.calls());
+		assertEquals(Arrays.asList("gameSetTouchEvent 0 2 20 0", "gameSetTouchEvent 0 2 40 0"), Engine.calls());
 	}
 
 	@Test
-	public void pointerUpSendsTheLiftedPointersIdForEachOfAtMostTwoPointers() throws Exception {
+	public void aSecondPointerDownAndUpAreSentOnceAtItsPosition() throws Exception {
 		BowlingActivity game = Engine.launch().get();
 
-		Engine.touch(game, "pointer_up:1", "1", "2", "3", "4", "5", "6");
+		Engine.touch(game, "pointer_down:1", "1", "2", "3", "4");
+		Engine.touch(game, "pointer_up:1", "1", "2", "3", "4");
 
-		assertEquals(Arrays.asList("gameSetTouchEvent 1 6 1 2", "gameSetTouchEvent 1 6 3 4"), Engine.calls());
+		assertEquals(Arrays.asList("gameSetTouchEvent 1 5 3 4", "gameSetTouchEvent 1 6 3 4"), Engine.calls());
 	}
 
 	@Test
