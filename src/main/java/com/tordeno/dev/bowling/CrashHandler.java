@@ -79,8 +79,8 @@ public class CrashHandler extends Activity {
 		
 		// The launching intent must carry "dumpPath". A missing extra makes new File throw a
 		// NullPointerException.
-		String dumpUrl = getIntent().getStringExtra("dumpPath");
-		fileCrashDump = new File(dumpUrl);
+		String dumpPath = getIntent().getStringExtra("dumpPath");
+		fileCrashDump = new File(dumpPath);
 		
 		btnReport.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

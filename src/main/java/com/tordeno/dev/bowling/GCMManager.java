@@ -93,10 +93,10 @@ public class GCMManager extends BroadcastReceiver {
 		// A repeated id replaces the notification already shown under it.
 		notificationManager.notify(notify_id, notification);
 
-		Intent servince_intent = new Intent(ctx, NoticeService.class);
-		servince_intent.putExtra("id", notify_id);
-		servince_intent.putExtra("payload", notify_payload);
-		ctx.startService(servince_intent);
+		Intent service_intent = new Intent(ctx, NoticeService.class);
+		service_intent.putExtra("id", notify_id);
+		service_intent.putExtra("payload", notify_payload);
+		ctx.startService(service_intent);
 
 	}
 
