@@ -204,8 +204,6 @@ public class CrashHandler extends Activity {
 	 */
 	protected void submitReport(byte[] postdata)
 	{
-		final Activity handler = this;
-		
 		AsyncTask<byte[], Integer, Boolean> SubmitPost = new AsyncTask<byte[], Integer, Boolean>() {
 
 			@Override
@@ -290,12 +288,12 @@ public class CrashHandler extends Activity {
 				{
 					btnReport.setEnabled(true);
 					txtEdit.setEnabled(true);					
-					Toast.makeText(handler, "Failed to submit report.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(CrashHandler.this, "Failed to submit report.", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					btnReport.setVisibility(View.GONE);
-					Toast.makeText(handler, SubmissionMessage, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CrashHandler.this, SubmissionMessage, Toast.LENGTH_SHORT).show();
 				}
 				
 				super.onPostExecute(result);

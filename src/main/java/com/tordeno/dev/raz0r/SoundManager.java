@@ -28,7 +28,6 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 	public SoundManager(Raz0rActivity activity) {
 		this.activity = activity;
 		currentStreamPosition = 0;
-		currentFileStreaming = new String();
 		streamVolume = 1.0f;
 		mediaPlayer = null;
 		mPlayerStatus = MediaPlayerStatus.MPS_STOPPED;
