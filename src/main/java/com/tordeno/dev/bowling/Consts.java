@@ -19,9 +19,9 @@ public class Consts {
 	public static final int ALERT_DIALOG_DARK_THEME =  2;
 	
 	//----------------------- SystemUI Code Support -------------------------	
-	public static final int SYSTEM_UI_FLAG_LOW_PROFILE = 1; // Old support
 	/**
 	 * These two keep the values of the View.SYSTEM_UI_FLAG constants of the same names.
 	 */
+	public static final int SYSTEM_UI_FLAG_LOW_PROFILE = 1; // Old support
 	public static final int SYSTEM_UI_FLAG_VISIBLE = 0; // Old support
 }

@@ -37,7 +37,7 @@ public class GCMManager extends BroadcastReceiver {
 			if(error == null || error.length() == 0)
 			{
 				// The preference key is the same string as the intent extra that carries the id.
-				SharedPreferences appPrefs = context.getSharedPreferences(GCM_PREF_INFO,0);
+				SharedPreferences appPrefs = context.getSharedPreferences(GCM_PREF_INFO, Context.MODE_PRIVATE);
 				SharedPreferences.Editor appPrefsEditor = appPrefs.edit();
 				
 				appPrefsEditor.putString(GCM_PREF_REGISTRATION_ID, registrationId);
