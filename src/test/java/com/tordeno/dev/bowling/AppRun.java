@@ -3,6 +3,7 @@ package com.tordeno.dev.bowling;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -102,7 +103,7 @@ public class AppRun {
 				break;
 			case "register": // register registration_id=ID | error=ERROR: the push service's answer
 				Engine.push("REGISTRATION", arg[1]);
-				out.println("prefs gcm_pref_info: " + activity.getSharedPreferences(GCMManager.GCM_PREF_INFO, 0).getAll());
+				out.println("prefs gcm_pref_info: " + activity.getSharedPreferences(GCMManager.GCM_PREF_INFO, Context.MODE_PRIVATE).getAll());
 				break;
 			case "push": // push id=N, num_pending=N, title=..., message=..., payload=...: a push message
 				Engine.push("RECEIVE", step.trim().substring(5).split(","));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -29,7 +30,7 @@ public class PushTest {
 	}
 
 	private static SharedPreferences gcmPrefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(GCMManager.GCM_PREF_INFO, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(GCMManager.GCM_PREF_INFO, Context.MODE_PRIVATE);
 	}
 
 	@Test
